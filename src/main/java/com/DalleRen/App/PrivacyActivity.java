@@ -46,7 +46,7 @@ public class PrivacyActivity extends Activity {
         }
 
         setContentView(R.layout.activity_privacy);
-        confirmButton = (Button)findViewById(R.id.confirm);
+        confirmButton = findViewById(R.id.confirm);
         confirmButton.setOnClickListener((v) -> {
 
             SharedPreferences.Editor editor = sp.edit();
@@ -57,12 +57,12 @@ public class PrivacyActivity extends Activity {
             jumpToUnity();
         });
 
-        exitButton = (Button)findViewById(R.id.exit);
+        exitButton = findViewById(R.id.exit);
         exitButton.setOnClickListener((v) -> {
             finish();
         });
 
-        privacyContent = (TextView)findViewById(R.id.privacyContent);
+        privacyContent = findViewById(R.id.privacyContent);
         String privacyTemplate = getResources().getString(R.string.privacy_statement);
         String serviceTermsLabel = getResources().getString(R.string.service_terms);
         String privacyPolicyLabel = getResources().getString(R.string.privacy_policy);
