@@ -109,7 +109,7 @@ public class MainActivity extends UnityPlayerActivity {
     public static boolean openVMallPage(Activity activity)  {
         try {
             String vMallPath = "vmall://com.vmall.client/productDetail?launchExtra={\"params\":[{\"key\":\"prdId\",\"value\":\"10086800201952\"},{\"key\":\"skuCode\",\"value\":\"5403010001401\"}]}";
-            Intent mIntent = new Intent("android.intent.action.VIEW",
+            Intent mIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(vMallPath));
             mIntent.putExtra("", "");
             activity.startActivity(mIntent);
